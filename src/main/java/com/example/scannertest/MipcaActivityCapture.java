@@ -26,6 +26,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	private final QRCodeReader m_reader = new QRCodeReader();
 	private SurfaceHolder m_holder;
 	private Camera m_camera;
+	private Camera.Size m_size;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,6 +40,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	protected void onResume() {
 		super.onResume();
 		m_camera = Camera.open();
+		m_size = m_camera.getParameters().getPreviewSize();
 		m_camera.setPreviewCallback(this);
 		if (m_holder != null) {
 			startPreview();
@@ -82,10 +84,9 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
 		// A preview frame (NV21) begins with its luminance plane, which is all that decoding reads.
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width,
-				size.height, 0, 0, size.width, size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, m_size.width,
+				m_size.height, 0, 0, m_size.width, m_size.height, false);
 		try {
 			String text = m_reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 			setResult(RESULT_OK, new Intent().putExtra("result", text));
