@@ -1,6 +1,8 @@
 package pw.qt.mail;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 
 import javax.mail.Authenticator;
@@ -28,7 +30,7 @@ public class MyMail {
 	private String m_subject;
 	private String m_body;
 	private boolean m_debuggable = false;
-	private final Multipart m_multipart = new MimeMultipart();
+	private final List<MimeBodyPart> m_attachments = new ArrayList<>();
 
 	public MyMail(String user, String password) {
 		m_user = user;
@@ -58,7 +60,7 @@ public class MyMail {
 	public void addAttachment(String filename) throws Exception {
 		MimeBodyPart part = new MimeBodyPart();
 		part.attachFile(filename);
-		m_multipart.addBodyPart(part);
+		m_attachments.add(part);
 	}
 
 	public boolean send() throws Exception {
@@ -87,8 +89,11 @@ public class MyMail {
 
 		MimeBodyPart text = new MimeBodyPart();
 		text.setText(m_body);
-		m_multipart.addBodyPart(text, 0);
-		msg.setContent(m_multipart);
+		Multipart multipart = new MimeMultipart(text);
+		for (MimeBodyPart part : m_attachments) {
+			multipart.addBodyPart(part);
+		}
+		msg.setContent(multipart);
 
 		Transport.send(msg);
 		return true;
