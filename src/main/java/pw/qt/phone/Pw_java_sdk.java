@@ -50,14 +50,15 @@ public class Pw_java_sdk {
   
 	/**
 	 * Returns false both when send() reports failure and when any exception is thrown; both
-	 * attachments come from the Log directory.
+	 * attachments come from the Log directory. The account's password is read from the system
+	 * property mail.smtp.password.
 	 */
 	public boolean sendMail() {
 		boolean ret = true;
         String subject = "_subject";
         String content = "_content";
 
-        MyMail m = new MyMail("sender@mail.example", "PASSWORD_PLACEHOLDER");
+        MyMail m = new MyMail("sender@mail.example", System.getProperty("mail.smtp.password"));
         m.set_debuggable(false);
         
         String[] toArr = { "recipient@mail.example" }; // This is an array, you can add more emails, just separate them with a coma

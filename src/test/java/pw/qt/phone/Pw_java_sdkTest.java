@@ -66,7 +66,8 @@ public class Pw_java_sdkTest {
 		GreenMail server = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		server.start();
 		try {
-			server.setUser("sender@mail.example", "PASSWORD_PLACEHOLDER");
+			server.setUser("sender@mail.example", "set-by-test");
+			System.setProperty("mail.smtp.password", "set-by-test");
 			System.setProperty("mail.smtp.host", server.getSmtp().getBindTo());
 			System.setProperty("mail.smtp.port", "" + server.getSmtp().getPort());
 			File log = new File(sdk.getFileString(3));
