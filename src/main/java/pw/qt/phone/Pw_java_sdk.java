@@ -312,7 +312,7 @@ public class Pw_java_sdk {
         
         FileInputStream fis = new FileInputStream(file);  
         // Bytes the read does not fill keep the 0x63 fill, and the text is cut just before the
-        // first such byte.
+        // first such byte; white space around the number, such as a final newline, is dropped.
         byte[] buffer = new byte[16];
         
         for(int i=0; i<16; i++)
@@ -323,7 +323,7 @@ public class Pw_java_sdk {
         
     	String ret = new String(buffer,0,buffer.length);
     	int a = ret.indexOf(0x63);
-    	ret = ret.substring(0, a-1);
+    	ret = ret.substring(0, a).trim();
 
         fis.close();
          

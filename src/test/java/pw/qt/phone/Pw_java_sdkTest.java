@@ -183,6 +183,8 @@ public class Pw_java_sdkTest {
 		File file = new File(app.getFilesDir(), "number.txt");
 		Files.writeString(file.toPath(), "42\n");
 		assertEquals(42, sdk.readSDFile(file.getPath()));
+		Files.writeString(file.toPath(), "42");
+		assertEquals(42, sdk.readSDFile(file.getPath()));
 		assertThrows(IOException.class, () -> sdk.readSDFile(file.getPath() + ".missing"));
 	}
 
