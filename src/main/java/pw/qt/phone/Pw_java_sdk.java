@@ -311,21 +311,24 @@ public class Pw_java_sdk {
         File file = new File (fileName);  
         
         FileInputStream fis = new FileInputStream(file);  
-        // Bytes the read does not fill keep the 0x63 fill, and the text is cut just before the
-        // first such byte; white space around the number, such as a final newline, is dropped.
-        byte[] buffer = new byte[16];
+        String ret;
+        try {
+            // Bytes the read does not fill keep the 0x63 fill, and the text is cut just before the
+            // first such byte; white space around the number, such as a final newline, is dropped.
+            byte[] buffer = new byte[16];
         
-        for(int i=0; i<16; i++)
-        {
-        	buffer[i] = 0x63;
+            for(int i=0; i<16; i++)
+            {
+            	buffer[i] = 0x63;
+            }
+            fis.read(buffer);
+        
+        	ret = new String(buffer,0,buffer.length);
+        	int a = ret.indexOf(0x63);
+        	ret = ret.substring(0, a).trim();
+        } finally {
+            fis.close();
         }
-        fis.read(buffer);
-        
-    	String ret = new String(buffer,0,buffer.length);
-    	int a = ret.indexOf(0x63);
-    	ret = ret.substring(0, a).trim();
-
-        fis.close();
          
         return Integer.parseInt(ret);
     }  
