@@ -61,7 +61,7 @@ public class PwQrActivity extends Activity{
                 Log.v("PW_LOG", "ONcLICK" + isTaskRoot());
                 
                 Toast.makeText(PwQrActivity.this, "" + isTaskRoot() + getTaskId(), Toast.LENGTH_SHORT).show();
-                onDestroy();
+                finish();
                 
             }
         });

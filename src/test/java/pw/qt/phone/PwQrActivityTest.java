@@ -28,14 +28,14 @@ public class PwQrActivityTest {
 				.getChildAt(0);
 		assertEquals("hello world", ((TextView) root.getChildAt(0)).getText().toString());
 		Button button = (Button) root.getChildAt(1);
-		String expected = "" + activity.isTaskRoot() + activity.getTaskId();
-		assertTrue(button.performClick());
-		assertEquals(expected, ShadowToast.getTextOfLatestToast());
-
 		key(activity, KeyEvent.KEYCODE_DPAD_CENTER, "KEYCODE_DPAD_CENTER");
 		key(activity, KeyEvent.KEYCODE_DPAD_UP, "按下：上方向键");
 		assertFalse(activity.isFinishing());
 		key(activity, KeyEvent.KEYCODE_BACK, "KEYCODE_BACK");
 		assertTrue(activity.isFinishing());
+
+		String expected = "" + activity.isTaskRoot() + activity.getTaskId();
+		assertTrue(button.performClick());
+		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 	}
 }
