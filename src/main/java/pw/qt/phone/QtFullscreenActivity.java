@@ -28,7 +28,7 @@ public class QtFullscreenActivity extends QtActivity {
 	public static Context m_context;
 	private WifiStateBroadcast m_broadcast;
 
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private static final int TOAST = 0;
 	private final static String TAG = "QtFullscreen";
 	
@@ -197,8 +197,7 @@ public class QtFullscreenActivity extends QtActivity {
         Intent intent1 = new Intent(m_instance, MipcaActivityCapture.class);
         
         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The request code must match case 1 in onActivityResult.
-        m_instance.startActivityForResult(intent1, SCANNIN_GREQUEST_CODE);
+        m_instance.startActivityForResult(intent1, SCANNING_REQUEST_CODE);
 		
 	}
 	
@@ -206,7 +205,7 @@ public class QtFullscreenActivity extends QtActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case 1:
+        case SCANNING_REQUEST_CODE:
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();  
                 String result = bundle.getString("result");  
