@@ -41,8 +41,7 @@ public class PwQrActivity extends Activity{
         LinearLayout mLinearLayout = new LinearLayout(this);
         mLinearLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
-        // 1 is LinearLayout.VERTICAL, so the button sits below the label.
-        mLinearLayout.setOrientation(1);
+        mLinearLayout.setOrientation(LinearLayout.VERTICAL);
         TextView mTextView = new TextView(this);
         mTextView.setText("hello world");
         mLinearLayout.addView(mTextView, new LayoutParams(
