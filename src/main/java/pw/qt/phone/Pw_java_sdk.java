@@ -202,9 +202,9 @@ public class Pw_java_sdk {
 			Method get = c.getMethod("get", String.class, String.class);
 			// "unknown" is the default that SystemProperties.get returns when ro.serialno is not
 			// set.
-			String serinalno = (String) get.invoke(c, "ro.serialno", "unknown");
+			String serialno = (String) get.invoke(c, "ro.serialno", "unknown");
 
-			Serial = imei+"_"+nMac+"_"+serinalno+"_"+android_id+","+osVersion+","+model;
+			Serial = imei+"_"+nMac+"_"+serialno+"_"+android_id+","+osVersion+","+model;
 		} catch (Exception e) {
 		}
 
