@@ -302,8 +302,7 @@ public class Pw_java_sdk {
 
 		String nMac = wifi.getConnectionInfo().getMacAddress();
 		
-		String Serial = nMac;
-		return Serial;
+		return nMac;
 	}
 	
 	public int readSDFile(String fileName) throws IOException {  
